@@ -1,0 +1,25 @@
+package com.zalvilix.ui.chat.http;
+
+/**
+ * Why a request failed: a RequestErrorCode value and an optional text.
+ */
+public class RequestError {
+	private int errorCode;
+	private String errorMsg;
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getErrorMsg() {
+		return errorMsg;
+	}
+
+	public void setErrorMsg(String errorMsg) {
+		this.errorMsg = errorMsg;
+	}
+}
