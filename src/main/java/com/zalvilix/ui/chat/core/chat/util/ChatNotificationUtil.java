@@ -221,9 +221,9 @@ public class ChatNotificationUtil {
 
 		notification.ledOffMS = 2000;
 
-		notification.setLatestEventInfo(LoginManager.applicationContext,
-				ApplicationUtil.getApplicationName(LoginManager.applicationContext),
-				content, contentIntent);
+		notification.contentIntent = contentIntent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, ApplicationUtil.getApplicationName(LoginManager.applicationContext));
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 		manager.cancel(1001);
 		try {
 			manager.notify(1001, notification);
