@@ -611,7 +611,11 @@ public class WmOpenChatSdk implements WmOpenChatSdkIface {
 	@Override
 	public void startPush(Context context) {
 		// isTestSystem is set from stored settings before ChatPushReceiver.startPush runs, and no
-		// login is required. Push starts only if the stored receive-push setting is true.
+		// login is required. Push starts only if the stored receive-push setting is true. It runs
+		// before init, so the settings are read through this context.
+		if (LoginManager.applicationContext == null) {
+			LoginManager.applicationContext = context.getApplicationContext();
+		}
 		LoginManager.isTestSystem = MySettingHelper.getInstance().isTestPlatForm();
 		boolean receivePush = MySettingHelper.getInstance().getReceivePush();
 		if (receivePush) {

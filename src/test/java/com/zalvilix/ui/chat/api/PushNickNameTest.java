@@ -1,0 +1,39 @@
+package com.zalvilix.ui.chat.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvilix.ui.chat.SdkTestSupport;
+import com.zalvilix.ui.chat.core.login.LoginManager;
+import com.zalvilix.wchat.ApiHttpServer;
+import com.zalvilix.wchat.ImServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The push nickname goes over HTTP: a token for the app, then the update with that token. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNickNameTest {
+
+	@Test
+	public void nicknameIsUploadedWithAToken() throws Exception {
+		ApiHttpServer.start(80);
+		SdkTestSupport.init();
+		ImServer.getInstance().addApp("nick-app", "pw");
+		assertTrue(SdkTestSupport.login("jane", "nick-app", "pw", false).success);
+		SdkTestSupport.Answer answer = new SdkTestSupport.Answer();
+		WmOpenChatSdk.getInstance().setPushNickName("Jane", answer.handleListener());
+		assertTrue(answer.await().success);
+		assertEquals("Jane", ImServer.getInstance().getNickName(SdkTestSupport.myUid()));
+		assertEquals("Jane", LoginManager.getMyPushNickName());
+
+		// The app's secret changes on the server: no token, and the stored name stays.
+		ImServer.getInstance().addApp("nick-app", "new pw");
+		SdkTestSupport.Answer refused = new SdkTestSupport.Answer();
+		WmOpenChatSdk.getInstance().setPushNickName("Janet", refused.handleListener());
+		assertFalse(refused.await().success);
+		assertEquals("Jane", LoginManager.getMyPushNickName());
+	}
+}
