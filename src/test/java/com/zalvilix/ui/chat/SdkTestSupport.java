@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import com.zalvilix.ui.chat.api.Observers;
 import com.zalvilix.ui.chat.api.WmOpenChatSdk;
 import com.zalvilix.ui.chat.core.login.LoginManager;
+import com.zalvilix.wchat.message.HistoryMessage;
+import com.zalvilix.wchat.util.HttpCallback;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +36,25 @@ public class SdkTestSupport {
 			this.success = success;
 			this.text = text;
 			done.countDown();
+		}
+
+		/** An HttpCallback that tells this answer the response (or, failing, the error). */
+		public HttpCallback httpCallback() {
+			return new HttpCallback() {
+				@Override
+				public void onResponse(String response) {
+					tell(true, response);
+				}
+
+				@Override
+				public void onResponseHistory(List<HistoryMessage> messages) {
+				}
+
+				@Override
+				public void onError(Exception ex) {
+					tell(false, ex.toString());
+				}
+			};
 		}
 
 		public Answer await() throws InterruptedException {

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvilix.ui.chat.SdkTestSupport;
-import com.zalvilix.wchat.message.HistoryMessage;
-import com.zalvilix.wchat.util.HttpCallback;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,32 +44,14 @@ public class BlacklistTest {
 		assertFalse("apistatus 1 with result false is a failure", notThere.await().success);
 
 		SdkTestSupport.Answer raw = new SdkTestSupport.Answer();
-		sdk.addBlack("20002", callback(raw));
+		sdk.addBlack("20002", raw.httpCallback());
 		assertEquals(1, new JSONObject(raw.await().text).getInt("apistatus"));
 		SdkTestSupport.Answer rawList = new SdkTestSupport.Answer();
-		sdk.getBlackList(callback(rawList));
+		sdk.getBlackList(rawList.httpCallback());
 		assertEquals("20002", new JSONObject(rawList.await().text).getJSONObject("result")
 				.getJSONArray("users").getString(0));
 		SdkTestSupport.Answer rawDel = new SdkTestSupport.Answer();
-		sdk.delBlack("20002", callback(rawDel));
+		sdk.delBlack("20002", rawDel.httpCallback());
 		assertTrue(new JSONObject(rawDel.await().text).getBoolean("result"));
-	}
-
-	static HttpCallback callback(final SdkTestSupport.Answer answer) {
-		return new HttpCallback() {
-			@Override
-			public void onResponse(String response) {
-				answer.tell(true, response);
-			}
-
-			@Override
-			public void onResponseHistory(List<HistoryMessage> messages) {
-			}
-
-			@Override
-			public void onError(Exception ex) {
-				answer.tell(false, ex.toString());
-			}
-		};
 	}
 }

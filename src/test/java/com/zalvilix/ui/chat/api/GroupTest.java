@@ -27,38 +27,38 @@ public class GroupTest {
 	public void aGroupIsMadeFilledAndLeft() throws Exception {
 		SdkTestSupport.init();
 		SdkTestSupport.Answer offline = new SdkTestSupport.Answer();
-		sdk.getGroupList(BlacklistTest.callback(offline));
+		sdk.getGroupList(offline.httpCallback());
 		SdkTestSupport.login("frank");
 		String me = sdk.getLoginUserId();
 		String gina = ImServer.getInstance().uidOf("gina");
 		String hank = ImServer.getInstance().uidOf("hank");
 
 		SdkTestSupport.Answer created = new SdkTestSupport.Answer();
-		sdk.createGroup(BlacklistTest.callback(created));
+		sdk.createGroup(created.httpCallback());
 		long gid = result(created).getLong("gid");
 
 		SdkTestSupport.Answer added = new SdkTestSupport.Answer();
-		sdk.addGroupUser(gid, gina + "," + hank, BlacklistTest.callback(added));
+		sdk.addGroupUser(gid, gina + "," + hank, added.httpCallback());
 		result(added);
 		SdkTestSupport.Answer removed = new SdkTestSupport.Answer();
-		sdk.delGroupUser(gid, gina, BlacklistTest.callback(removed));
+		sdk.delGroupUser(gid, gina, removed.httpCallback());
 		result(removed);
 		SdkTestSupport.Answer users = new SdkTestSupport.Answer();
-		sdk.getGroupUsers(gid, BlacklistTest.callback(users));
+		sdk.getGroupUsers(gid, users.httpCallback());
 		assertEquals(new JSONArray().put(me).put(hank).toString(), result(users).getJSONArray("users").toString());
 
 		SdkTestSupport.Answer list = new SdkTestSupport.Answer();
-		sdk.getGroupList(BlacklistTest.callback(list));
+		sdk.getGroupList(list.httpCallback());
 		assertEquals(gid, result(list).getJSONArray("groups").getLong(0));
 
 		SdkTestSupport.Answer left = new SdkTestSupport.Answer();
-		sdk.exitGroup(gid, BlacklistTest.callback(left));
+		sdk.exitGroup(gid, left.httpCallback());
 		result(left);
 		SdkTestSupport.Answer after = new SdkTestSupport.Answer();
-		sdk.getGroupList(BlacklistTest.callback(after));
+		sdk.getGroupList(after.httpCallback());
 		assertEquals(0, result(after).getJSONArray("groups").length());
 		SdkTestSupport.Answer notMember = new SdkTestSupport.Answer();
-		sdk.getGroupUsers(gid, BlacklistTest.callback(notMember));
+		sdk.getGroupUsers(gid, notMember.httpCallback());
 		assertEquals(0, new JSONObject(notMember.await().text).getInt("apistatus"));
 
 		assertFalse("offline, getGroupList calls nobody", offline.done.getCount() == 0);

@@ -140,10 +140,10 @@ public class MessagingTest {
 		};
 		ObserverManager.getInstance().addChatMsgReceiveObserver(chatObserver);
 		SdkTestSupport.Answer created = new SdkTestSupport.Answer();
-		WmOpenChatSdk.getInstance().createGroup(new Callback(created));
+		WmOpenChatSdk.getInstance().createGroup(created.httpCallback());
 		long gid = new JSONObject(created.await().text).getJSONObject("result").getLong("gid");
 		SdkTestSupport.Answer added = new SdkTestSupport.Answer();
-		WmOpenChatSdk.getInstance().addGroupUser(gid, bob, new Callback(added));
+		WmOpenChatSdk.getInstance().addGroupUser(gid, bob, added.httpCallback());
 		added.await();
 
 		String serverId = ImServer.getInstance().sendText(bob, String.valueOf(gid), true,
@@ -287,29 +287,6 @@ public class MessagingTest {
 		WmOpenChatSdk.getInstance().clearChatRecord(all.handleListener());
 		assertTrue(all.await().success);
 		assertTrue(MsgInfoTbl.getInstance().getMyMsgTableNames().isEmpty());
-	}
-
-	/** An HttpCallback that hands the response to an Answer. */
-	static class Callback implements com.zalvilix.wchat.util.HttpCallback {
-		private final SdkTestSupport.Answer answer;
-
-		Callback(SdkTestSupport.Answer answer) {
-			this.answer = answer;
-		}
-
-		@Override
-		public void onResponse(String response) {
-			answer.tell(true, response);
-		}
-
-		@Override
-		public void onResponseHistory(List<HistoryMessage> messages) {
-		}
-
-		@Override
-		public void onError(Exception ex) {
-			answer.tell(false, ex.toString());
-		}
 	}
 
 	/** A ChatMsgReceiveObserver that ignores what a test does not look at. */
