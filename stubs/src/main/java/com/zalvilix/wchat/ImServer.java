@@ -207,7 +207,7 @@ public class ImServer {
 		return nickNames.get(uid);
 	}
 
-	public synchronized boolean isBlocked(String uid, String byUid) {
+	private boolean isBlocked(String uid, String byUid) {
 		return blacklistOf(byUid).contains(uid);
 	}
 

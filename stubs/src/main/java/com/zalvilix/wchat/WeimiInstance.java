@@ -73,7 +73,6 @@ public class WeimiInstance {
 		result.success = server.checkApp(clientId, clientSecret, testPlatform);
 		if (result.success) {
 			uid = server.uidOf(udid);
-			result.uid = uid;
 			server.connect(uid, NotifyCenter.clientNotifyChannel);
 			NotifyCenter.clientNotifyChannel.add(new WeimiNotice(NoticeType.connected, null, null));
 		}

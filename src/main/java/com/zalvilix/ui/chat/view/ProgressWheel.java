@@ -44,7 +44,7 @@ public class ProgressWheel extends View {
 	}
 
 	/** The percentage shown, from the degrees given. */
-	public String getText() {
+	private String getText() {
 		return progress * 100 / 360 + "%";
 	}
 

@@ -4,5 +4,4 @@ package com.zalvilix.wchat.data;
 /** The answer to an app registration. */
 public class AuthResultData {
 	public boolean success;
-	public String uid;
 }
