@@ -26,6 +26,7 @@ import com.zalvilix.ui.chat.core.download.DownloadListener;
 import com.zalvilix.ui.chat.core.login.LoginManager;
 import com.zalvilix.ui.chat.core.util.CommonSettingHelper;
 import com.zalvilix.ui.chat.core.util.ExpEmojiUtil;
+import com.zalvilix.ui.chat.core.util.TimeUtil;
 import com.zalvilix.ui.chat.core.util.UMSCacheManager;
 import com.zalvilix.ui.chat.lib.ResDrawable;
 import com.zalvilix.ui.chat.lib.ResId;
@@ -37,8 +38,11 @@ import com.zalvilix.wchat.ApiHttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -161,6 +165,16 @@ public class ControlsTest {
 		assertEquals("42", chat.getStringExtra("uid"));
 		assertTrue(entry.isFinishing());
 		SdkTestSupport.waitFor("the login with the stored credentials", LoginManager::isOnLine);
+	}
+
+	@Test
+	public void timesReadAsYesterdayOrTheDayOfTheWeek() {
+		SdkTestSupport.init();
+		long day = 24L * 60 * 60 * 1000;
+		assertEquals("Yesterday", TimeUtil.genBriefTime(System.currentTimeMillis() - day));
+		long threeDaysAgo = System.currentTimeMillis() - 3 * day;
+		assertEquals(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(threeDaysAgo)),
+				TimeUtil.genBriefTime(threeDaysAgo));
 	}
 
 	@Test
