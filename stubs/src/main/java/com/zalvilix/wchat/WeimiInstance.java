@@ -264,9 +264,7 @@ public class WeimiInstance {
 		final int piece = pieceSize > 0 ? pieceSize : PIECE_SIZE;
 		final int slices = Math.max(1, (data.length + piece - 1) / piece);
 		later(() -> {
-			FileMessage progress = new FileMessage();
-			progress.fileId = fileId;
-			progress.limit = slices;
+			List<Integer> received = new ArrayList<Integer>();
 			File target = new File(filePath);
 			if (target.getParentFile() != null) {
 				target.getParentFile().mkdirs();
@@ -279,8 +277,8 @@ public class WeimiInstance {
 					FileMessage step = new FileMessage();
 					step.fileId = fileId;
 					step.limit = slices;
-					progress.hasReveive.add(i);
-					step.hasReveive.addAll(progress.hasReveive);
+					received.add(i);
+					step.hasReveive.addAll(received);
 					NotifyCenter.clientNotifyChannel.add(new WeimiNotice(NoticeType.downloadfile, step, fileId));
 				}
 			} catch (IOException e) {
