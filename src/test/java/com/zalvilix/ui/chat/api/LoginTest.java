@@ -1,5 +1,6 @@
 package com.zalvilix.ui.chat.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvilix.ui.chat.SdkTestSupport;
 import com.zalvilix.ui.chat.api.constant.LoginStatus;
+import com.zalvilix.ui.chat.bean.MsgInfo;
 import com.zalvilix.ui.chat.core.util.MySettingHelper;
 import com.zalvilix.wchat.ImServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +88,35 @@ public class LoginTest {
 		assertTrue(SdkTestSupport.login("carol", " ", "", false).success);
 		assertTrue(MySettingHelper.getInstance().isTestPlatForm());
 		assertEquals(ImServer.DEFAULT_CLIENT_ID, MySettingHelper.getInstance().getClientId());
+		assertTrue(exit().success);
+	}
+
+	@Test
+	public void receivingIsWholeAndInOrderAfterExitAndASecondLogin() throws Exception {
+		SdkTestSupport.init();
+		assertTrue(SdkTestSupport.login("dave").success);
+		assertTrue(exit().success);
+		assertTrue(SdkTestSupport.login("dave").success);
+		final List<MsgInfo> received = new CopyOnWriteArrayList<MsgInfo>();
+		sdk.registMsgReceiveObserver(received::add);
+		String me = SdkTestSupport.myUid();
+		String erin = ImServer.getInstance().uidOf("erin");
+		List<String> sent = new ArrayList<String>();
+		for (int i = 0; i < 12; i++) {
+			sent.add("t" + i);
+			ImServer.getInstance().sendText(erin, me, false, "t" + i,
+					new JSONObject().put("messageIden", "t" + i).toString().getBytes());
+		}
+		String audio = new JSONObject().put("audio", new JSONObject().put("type", "amr").put("during", 1)).toString();
+		ImServer.getInstance().sendVoice(erin, me, false, "span-2", new byte[][] { { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 } },
+				audio.getBytes());
+		SdkTestSupport.waitFor("12 texts and the voice", () -> received.size() == 13);
+		List<String> heard = new ArrayList<String>();
+		for (MsgInfo msg : received.subList(0, 12)) {
+			heard.add(msg.getMsg());
+		}
+		assertEquals(sent, heard);
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6 }, Files.readAllBytes(new File(received.get(12).getMsg()).toPath()));
 		assertTrue(exit().success);
 	}
 }

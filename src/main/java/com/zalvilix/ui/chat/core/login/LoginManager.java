@@ -51,6 +51,9 @@ public class LoginManager {
 	
 	public static boolean isTestSystem = false;
 	
+	/** The login thread, which ends in ApiUtil.receiving(); exit interrupts it. */
+	private static Thread receivingThread;
+	
 	/**
 	 * The client id, secret and unique id getters load from settings on first use and cache the
 	 * value afterwards. The setters write both the settings and the cache.
@@ -155,6 +158,7 @@ public class LoginManager {
     	if(loginStatus != LoginStatus.LOGIN_STATUS_OFFLINE){
     		loginStatus = LoginStatus.LOGIN_STATUS_OFFLINE;
     		ObserverManager.getInstance().notifyLoginStatusChangedListeners(loginStatus);
+    		final Thread receiver = receivingThread;
     		new Thread(){
     			public void run() {
     				boolean exitSuccess = false;
@@ -177,6 +181,13 @@ public class LoginManager {
     					loginUserInfo.setId(null);
     					
     					WeimiInstance.getInstance().logout();
+    					// The receiving loop returns when interrupted. Android's SQLite can clear the flag
+    					// while the login thread has not reached the loop yet, so it is sent until the
+    					// thread ends.
+    					while(receiver.isAlive()){
+    						receiver.interrupt();
+    						receiver.join(100);
+    					}
     					exitSuccess = true;
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -253,7 +264,7 @@ public class LoginManager {
 		if(loginStatusChangedListener != null){
 			loginStatusChangedListener.changed(loginStatus);
 		}
-		new Thread(){
+		receivingThread = new Thread(){
 			public void run() {
 				boolean loginResult = false;
 				String _uniqueId = null; 
@@ -323,7 +334,8 @@ public class LoginManager {
 					ApiUtil.receiving();
 				}
 			}
-		}.start();
+		};
+		receivingThread.start();
 	}
 	
 	private static void handleLoginSuccess(){
