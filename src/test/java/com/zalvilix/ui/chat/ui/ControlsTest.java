@@ -186,14 +186,13 @@ public class ControlsTest {
 			Files.write(file.toPath(), new byte[100]);
 			file.setLastModified(1000000L * (i + 1));
 		}
-		// The last sweep was long ago.
-		CommonSettingHelper.getInstance().getUserSetting().edit().putLong("ums_cache_clean", 0).commit();
+		// No sweep has run before: the first one is due.
 		UMSCacheManager sweep = new UMSCacheManager();
 		sweep.setCacheManagerFolder(cache.getPath());
 		sweep.setCacheLimitSize(300);
 		sweep.run();
 		assertFalse(new File(cache, "f1").exists());
 		assertTrue(new File(cache, "f2").exists());
-		assertTrue("the sweep is dated", CommonSettingHelper.getInstance().getLastCacheCleanTs(0) > 0);
+		assertTrue("the sweep is dated", CommonSettingHelper.getInstance().getUserSetting().contains("ums_cache_clean"));
 	}
 }

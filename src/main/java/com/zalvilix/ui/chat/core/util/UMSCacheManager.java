@@ -78,8 +78,8 @@ public class UMSCacheManager extends Thread {
 	// --------------------------------------
 	public boolean isCleanCacheTimeUp() {
 
-		long curTime = System.currentTimeMillis();
 		long lastTime = CommonSettingHelper.getInstance().getLastCacheCleanTs(mCleanPeriod);
+		long curTime = System.currentTimeMillis();
 		if (curTime - lastTime >= mCleanPeriod) {
 			return true;
 		} else {
