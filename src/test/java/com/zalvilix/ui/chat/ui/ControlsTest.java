@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -96,6 +97,8 @@ public class ControlsTest {
 
 	@Test
 	public void aStoredVoiceIsPlayed() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		File voice = File.createTempFile("voice", ".amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -105,6 +108,10 @@ public class ControlsTest {
 		assertFalse("one voice at a time", player.play(voice.getPath(), mp -> { }, null, AudioPlayHelp.WAKELOCK_TIME_UNLOCK));
 		player.stop();
 		assertFalse(player.isPlaying());
+		// A clip from the resources replaces the player, which is released.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		assertTrue(player.play(ResDrawable.getDrawable_wm_splitline(), mp -> { }, null));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalvilix.ui.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalvilix.ui.chat.SdkTestSupport;
+import com.zalvilix.ui.chat.api.WmOpenChatSdk;
 import com.zalvilix.ui.chat.bean.ChatPicInfo;
 import com.zalvilix.ui.chat.bean.MsgInfo;
+import com.zalvilix.ui.chat.core.util.AsyncImageLoader;
 import com.zalvilix.ui.chat.core.util.FileUtil;
 import com.zalvilix.ui.chat.db.tables.MsgInfoTbl;
 import com.zalvilix.ui.chat.lib.ResDrawable;
@@ -22,11 +25,14 @@ import com.zalvilix.wchat.ImServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +89,19 @@ public class ShowChatImgActivityTest {
 		assertEquals(ResDrawable.getDrawable_wm_s_login_page_bg_hover(), dot(dots, 0));
 		assertEquals(ResDrawable.getDrawable_wm_s_login_page_bg(), dot(dots, 1));
 		assertTrue(new File(downloaded).isFile());
+		// A download that cannot start, here while offline, is started by the next request.
+		ChatPicInfo info = ChatPicInfo.getInfo(MsgInfoTbl.getInstance().getMsgInfo(serverId, bob).getMsg());
+		String pic = ChatPicInfo.getJsonStr(new ChatPicInfo(fileId, null, info.fileLength, info.pieceSize));
+		assertTrue(new File(downloaded).delete());
+		SdkTestSupport.Answer exited = new SdkTestSupport.Answer();
+		WmOpenChatSdk.getInstance().exit(RuntimeEnvironment.getApplication(), (success, text) -> exited.tell(success, text));
+		exited.await();
+		List<String> loaded = new CopyOnWriteArrayList<String>();
+		AsyncImageLoader loader = new AsyncImageLoader();
+		assertNull(loader.loadImagePath("tag", pic, (path, tag) -> loaded.add(path), null));
+		SdkTestSupport.login("nina");
+		loader.loadImagePath("tag", pic, (path, tag) -> loaded.add(path), null);
+		SdkTestSupport.waitFor("the download after login", () -> loaded.contains(downloaded));
+		assertEquals(2500, new File(downloaded).length());
 	}
 }

@@ -106,20 +106,25 @@ public class AsyncImageLoader {
 			if(info.fileId != null){//在线大图没下载
 				String filePath = FileUtil.getChatImagePath(info.fileId);
 				// Avoids a second download of a file already in progress. The maps below are still
-				// overwritten, so the latest caller's tag and callbacks receive the result.
-				if(!downloadingFileId.contains(info.fileId)){//没有在下载列表里
-					try {
-						WeimiInstance.getInstance().downloadFile(info.fileId, filePath,info.fileLength,null,info.pieceSize,120);
-					} catch (WChatException e) {
-						e.printStackTrace();
+				// overwritten, so the latest caller's tag and callbacks receive the result. Holds the
+				// same lock as the download notice handler.
+				synchronized (this) {
+					if(!downloadingFileId.contains(info.fileId)){//没有在下载列表里
+						try {
+							WeimiInstance.getInstance().downloadFile(info.fileId, filePath,info.fileLength,null,info.pieceSize,120);
+						} catch (WChatException e) {
+							e.printStackTrace();
+							// Not marked as downloading, so a later request starts it again.
+							return path;
+						}
 					}
+					//更新列表或状态
+					downloadingFileId.add(info.fileId);
+					fileId2Tag.put(info.fileId,tag);
+					fileId2ImagePath.put(info.fileId, filePath);
+					fileId2ImageCallback.put(info.fileId,imageCallback);
+					fileId2ImageProgressCallback.put(info.fileId, imageProgressCallback);
 				}
-				//更新列表或状态
-				downloadingFileId.add(info.fileId);
-				fileId2Tag.put(info.fileId,tag);
-				fileId2ImagePath.put(info.fileId, filePath);
-				fileId2ImageCallback.put(info.fileId,imageCallback);
-				fileId2ImageProgressCallback.put(info.fileId, imageProgressCallback);
 			}
 		}
 		return path;

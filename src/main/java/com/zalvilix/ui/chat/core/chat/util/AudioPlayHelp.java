@@ -148,12 +148,13 @@ public class AudioPlayHelp implements SensorEventListener {
 				requestAudioFocus();
 				initAudioManagerMode();
 				if (useMode == USE_FILE_PATH) {
-					// A reused player must be reset before setDataSource. Resource mode swaps in a
-					// player from MediaPlayer.create, which is already prepared, so prepare() runs
-					// only for file paths.
+					// A reused player must be reset before setDataSource. Resource mode releases it and
+					// swaps in a player from MediaPlayer.create, which is already prepared, so
+					// prepare() runs only for file paths.
 					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(path);
 				} else if (useMode == USE_RES) {
+					mMediaPlayer.release();
 					mMediaPlayer = MediaPlayer.create(mContext, resid);
 				}
 
