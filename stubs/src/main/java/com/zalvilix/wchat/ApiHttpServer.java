@@ -1,11 +1,14 @@
 // Stand-in for the maker's HTTP servers (api.* and img.* under imcloud.example), which cannot be
 // had: /app/token grants an access token to a known app, /users/update sets the push nickname of
 // the token's user, and any other path serves a file put with putFile. The code's host names
-// reach it through the hosts file stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80.
+// reach it through the hosts file stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80,
+// and over TLS on 127.0.0.1:443 with the JVM's default key store (-Djavax.net.ssl.keyStore).
 package com.zalvilix.wchat;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,11 +23,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiHttpServer {
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
 	private static final Map<String, String> uniqueIdByToken = new ConcurrentHashMap<String, String>();
 	private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
@@ -36,6 +42,17 @@ public class ApiHttpServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
 		server.createContext("/", ApiHttpServer::handle);
 		server.start();
+	}
+
+	/** Starts the TLS server once a process, on 127.0.0.1 and the given port (443 for https URLs). */
+	public static synchronized void startTls(int port) throws Exception {
+		if (tlsServer != null) {
+			return;
+		}
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		tlsServer.createContext("/", ApiHttpServer::handle);
+		tlsServer.start();
 	}
 
 	public static void putFile(String path, byte[] data) {

@@ -13,13 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The push nickname goes over HTTP: a token for the app, then the update with that token. */
+/** The push nickname goes over HTTPS: a token for the app, then the update with that token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNickNameTest {
 
 	@Test
 	public void nicknameIsUploadedWithAToken() throws Exception {
-		ApiHttpServer.start(80);
+		ApiHttpServer.startTls(443);
 		SdkTestSupport.init();
 		ImServer.getInstance().addApp("nick-app", "pw");
 		assertTrue(SdkTestSupport.login("jane", "nick-app", "pw", false).success);

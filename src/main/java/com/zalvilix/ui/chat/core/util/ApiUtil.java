@@ -364,9 +364,9 @@ public class ApiUtil {
     public static String getHttpUrlGetToken() {
     	String url = null;
     	if( LoginManager.isTestSystem ){
-    		url = "http://test2.api.imcloud.example/app/token"; 
+    		url = "https://test2.api.imcloud.example/app/token"; 
     	}else {
-    		url = "http://api.imcloud.example/app/token";
+    		url = "https://api.imcloud.example/app/token";
     	} 
     	return url;
     }
@@ -378,9 +378,9 @@ public class ApiUtil {
     public static String getHttpUrlUpdatePushNick() {
     	String url = null;    
         if (LoginManager.isTestSystem) {
-        	url =  "http://test2.api.imcloud.example/users/update"; 
+        	url =  "https://test2.api.imcloud.example/users/update"; 
         }else {
-        	url =  "http://api.imcloud.example/users/update";
+        	url =  "https://api.imcloud.example/users/update";
         }
     	return url;
     }
