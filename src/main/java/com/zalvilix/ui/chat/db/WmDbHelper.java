@@ -15,7 +15,7 @@ import com.zalvilix.ui.chat.db.tables.TargetSettingTbl;
  */
 public class WmDbHelper extends SQLiteOpenHelper {
 
-    private static WmDbHelper wmDbHelper;
+    private static volatile WmDbHelper wmDbHelper;
     private SQLiteDatabase mSqLiteDatabase;
 
     public static WmDbHelper getInstance() {

@@ -24,6 +24,7 @@ import com.zalvilix.wchat.message.WeimiNotice;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -383,6 +384,7 @@ public class ChatMsgReceiveManager {
 		if(audioMessage.audioData!=null){			
 			if(audioDataMap==null){
 				synchronized (ChatMsgReceiveManager.class) {
+					audioDataMap = audioDataReceive.get(audioMessage.spanId);
 					if(audioDataMap==null){
 						audioDataMap = new ConcurrentHashMap<Integer, byte[]>();
 						audioDataReceive.put(audioMessage.spanId, audioDataMap);
@@ -513,6 +515,13 @@ public class ChatMsgReceiveManager {
 				// A write failure is only logged. The message is still recorded below with
 				// savePath.
 				Log.e(TAG, e.toString());
+			} finally {
+				if(fis!=null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		
@@ -956,6 +965,13 @@ public class ChatMsgReceiveManager {
 				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(fis!=null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 

@@ -98,6 +98,10 @@ public abstract class DownloadManagerAbs {
 	private synchronized void removeDownloadKey(String downloadKey){
 		downloadHashMap.remove(downloadKey);
 	}
+
+	private synchronized boolean containsDownloadKey(String downloadKey){
+		return downloadHashMap.containsKey(downloadKey);
+	}
 	
 	public synchronized void downloadFile(final String downloadUrl, final String saveFileDir, final String saveFileName, final String downloadFileListenerKey, DownloadListener downloadListener, int downloadBufferSize){
 		downloadFile(downloadUrl, saveFileDir, saveFileName, downloadFileListenerKey, downloadListener, downloadBufferSize, tmpNameDownloadingDefault);
@@ -152,7 +156,7 @@ public abstract class DownloadManagerAbs {
 							long receiveSize = 0;
 							boolean btoped = false;
 							// A stop that arrives before reading starts also skips progress(0).
-							if(downloadFileListenerKey != null && !downloadHashMap.containsKey(downloadFileListenerKey)){
+							if(downloadFileListenerKey != null && !containsDownloadKey(downloadFileListenerKey)){
 								btoped = true;
 							}
 							if(!btoped && listener != null){
@@ -161,14 +165,15 @@ public abstract class DownloadManagerAbs {
 							while ((l = is.read(buf)) != -1) {
 								// The key is checked before every write. Once it is gone the loop
 								// stops and keeps what was already written.
-								if(downloadFileListenerKey != null && !downloadHashMap.containsKey(downloadFileListenerKey)){
+								if(downloadFileListenerKey != null && !containsDownloadKey(downloadFileListenerKey)){
 									btoped = true;
 									break;
 								}
 								os.write(buf, 0, l);
 								receiveSize = receiveSize + l;
-								if(listener != null){
-									// Example: 30720 of 61440 bytes gives 50.
+								if(listener != null && fileLen > 0){
+									// Example: 30720 of 61440 bytes gives 50. An unknown length (-1) reports
+									// none.
 									final int percent = (int) (((receiveSize * 1.0) / fileLen) * 100);
 									listener.progress(percent);
 								}
@@ -202,18 +207,22 @@ public abstract class DownloadManagerAbs {
 							e.printStackTrace();
 						}
 					}
-					// Skipped when the key was already removed, because stopDownload has already
-					// reported finish(false).
-					if(listener != null){
-						if(downloadFileListenerKey == null ||
-								(downloadFileListenerKey != null && downloadHashMap.containsKey(downloadFileListenerKey))){
-							listener.finish(success);
+					// The check and the removal hold the manager's lock, so a stop in between
+					// cannot report a second finish.
+					synchronized (DownloadManagerAbs.this) {
+						// Skipped when the key was already removed, because stopDownload has already
+						// reported finish(false).
+						if(listener != null){
+							if(downloadFileListenerKey == null ||
+									(downloadFileListenerKey != null && containsDownloadKey(downloadFileListenerKey))){
+								listener.finish(success);
+							}
 						}
-					}
-					// The key is always removed at the end, so finished downloads do not stay in
-					// the map.
-					if(downloadFileListenerKey != null){
-						removeDownloadKey(downloadFileListenerKey);
+						// The key is always removed at the end, so finished downloads do not stay in
+						// the map.
+						if(downloadFileListenerKey != null){
+							removeDownloadKey(downloadFileListenerKey);
+						}
 					}
 				}
 			}

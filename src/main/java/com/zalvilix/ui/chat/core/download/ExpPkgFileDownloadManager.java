@@ -6,7 +6,7 @@ package com.zalvilix.ui.chat.core.download;
  */
 public class ExpPkgFileDownloadManager extends DownloadManagerAbs{
 
-	private static ExpPkgFileDownloadManager expPkgFileDownloadManager;
+	private static volatile ExpPkgFileDownloadManager expPkgFileDownloadManager;
 	
 	private ExpPkgFileDownloadManager() {
 		super();

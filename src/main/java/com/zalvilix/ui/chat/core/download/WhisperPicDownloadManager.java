@@ -6,7 +6,7 @@ package com.zalvilix.ui.chat.core.download;
  */
 public class WhisperPicDownloadManager extends DownloadManagerAbs{
 
-	private static WhisperPicDownloadManager whisperPicDownloadManager;
+	private static volatile WhisperPicDownloadManager whisperPicDownloadManager;
 	
 	private WhisperPicDownloadManager() {
 		super();

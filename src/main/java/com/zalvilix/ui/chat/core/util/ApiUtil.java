@@ -561,7 +561,7 @@ public class ApiUtil {
     
     @Deprecated
     public static HashMap<String,String> getWeimiCommonHrefParams(String href) throws URISyntaxException {
-        Log.i("", href);
+        Log.i("", "" + href);
         HashMap<String, String> params = new HashMap<String, String>();
         
         if (href != null) {

@@ -38,6 +38,7 @@ public class GlobalConfigUtil {
 				InputStream is = LoginManager.applicationContext.getAssets().open("globalconfig");
 				byte[] data = new byte[is.available()];
 				is.read(data);
+				is.close();
 				config = new JSONObject(new String(data));
 			}
 			return config;

@@ -26,7 +26,7 @@ public class UMSCacheManager extends Thread {
 	long mCleanPeriod = 2 * HALF_DAY;
 
 	UMSCacheCleanCallBack mCallBack;
-	boolean mbRunning = true;
+	volatile boolean mbRunning = true;
 
 	// --------------------------------------
 	// ACCESSORS
@@ -120,7 +120,9 @@ public class UMSCacheManager extends Thread {
 			}
 		}
 
-		CommonSettingHelper.getInstance().saveLastCacheCleanTs();
+		// A stopped sweep is not recorded, so the next one runs again.
+		if (mbRunning)
+			CommonSettingHelper.getInstance().saveLastCacheCleanTs();
 
 		cachecallBack();
 	}

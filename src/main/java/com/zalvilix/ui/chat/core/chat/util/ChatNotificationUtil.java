@@ -105,18 +105,18 @@ public class ChatNotificationUtil {
 	private ShowNotificationObserverImpl showNotificationObserverImpl;
 
 	long lastNotificationTime = 0;
-	boolean waitForNotification = true;
+	volatile boolean waitForNotification = true;
 
 	class ShowNotificationObserverImpl implements ObserverIface.ShowNotificationObserver {
 		@Override
-		public void handle(final Conversation conversation, final String fromuid,
+		public synchronized void handle(final Conversation conversation, final String fromuid,
 				final String pushNickName) {
 			if (!ChatUtil.checkMsgNeedNotifycation(conversation)) {
 				return;
 			}
 			// At most one notification per interval (5000 ms). Messages inside that window are
 			// dropped, not queued. Each shown notification starts a new Timer thread to reopen the
-			// window.
+			// window; the thread ends once it has.
 			if (waitForNotification) {
 				waitForNotification = false;
 				try {
@@ -124,10 +124,12 @@ public class ChatNotificationUtil {
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
 				}
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						waitForNotification = true;
+						timer.cancel();
 					}
 				}, interval);
 			}

@@ -20,8 +20,8 @@ public class ConversationDelayUpdateUtil {
 
 	private static ConversationDelayUpdateUtil conversationDelayUpdateUtil = null;
 	public boolean isBatchReceiving = false;
-	private long delayEndTime;
-	private long maxDelayEndTime = 0;
+	private volatile long delayEndTime;
+	private volatile long maxDelayEndTime = 0;
 	private long interval = 3000;
 	private long maxWait = 30000;
 	private HashMap<String, ConversationNotiInfo> conversationNotiInfos = new HashMap<String, ConversationNotiInfo>();
