@@ -149,8 +149,8 @@ public class FeedInfo implements Serializable, Cloneable {
 
 			feedInfo.pic = status.optString("pic");
 			// For example "a.jpg,b.jpg" gives two entries; trailing empty parts are dropped by
-			// split.
-			feedInfo.pics = feedInfo.pic.split(",");
+			// split, and no pic gives none.
+			feedInfo.pics = feedInfo.pic.length() == 0 ? new String[0] : feedInfo.pic.split(",");
 			feedInfo.groupid = status.optString("group_id");
 			feedInfo.commentCount = status.optInt("comments_count");
 			feedInfo.likeCount = status.optInt("likes_count");
@@ -188,7 +188,7 @@ public class FeedInfo implements Serializable, Cloneable {
                 }
 
                 feedInfo.pic = status.optString("pic");
-                feedInfo.pics = feedInfo.pic.split(",");
+                feedInfo.pics = feedInfo.pic.length() == 0 ? new String[0] : feedInfo.pic.split(",");
                 feedInfo.groupid = status.optString("group_id");
                 feedInfo.commentCount = status.optInt("comments_count");
                 feedInfo.likeCount = status.optInt("likes_count");
@@ -202,15 +202,15 @@ public class FeedInfo implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Returns null when the status has no geo. Status must be an object and geo must carry
-	 * coordinates, since only JSONException is caught here.
+	 * Returns null when the status has no geo. Status may be an object or JSON text; geo must
+	 * carry coordinates, since only JSONException is caught here.
 	 */
 	public static POIInfo getFeedPoi(String msg){
 		POIInfo poiInfo = null;
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
 			JSONObject body = new JSONObject(jsonObject.optString("body"));
-			JSONObject status = body.optJSONObject("status");
+			JSONObject status = new JSONObject(body.optString("status"));
             JSONObject geo = status.optJSONObject("geo");
             if(geo!=null){
 				poiInfo = new POIInfo();
@@ -229,7 +229,7 @@ public class FeedInfo implements Serializable, Cloneable {
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
 			JSONObject body = new JSONObject(jsonObject.optString("body"));
-			JSONObject status = body.optJSONObject("status");
+			JSONObject status = new JSONObject(body.optString("status"));
 			// Only istop equal to 1 marks the feed as top; an absent key, 0 or any other value
 			// yields false.
 			int topTag = status.optInt("istop", 0);
@@ -255,7 +255,7 @@ public class FeedInfo implements Serializable, Cloneable {
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
 			JSONObject body = new JSONObject(jsonObject.optString("body"));
-			JSONObject status = body.optJSONObject("status");
+			JSONObject status = new JSONObject(body.optString("status"));
 			feedPic = status.optString("pic");
         } catch (JSONException e) {
         }
@@ -361,10 +361,18 @@ public class FeedInfo implements Serializable, Cloneable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if(!(o instanceof FeedInfo)){
+			return false;
+		}
 		FeedInfo f = (FeedInfo) o;
-		if(this.feedid.equals(f.feedid)){
+		if(this.feedid == null ? f.feedid == null : this.feedid.equals(f.feedid)){
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return feedid == null ? 0 : feedid.hashCode();
 	}
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -145,20 +146,21 @@ public class HttpRequest {
 					int read = 0;
 					read = fin.read(buffer, 0, bufferSize);
 					while (read > 0) {
-						dos.write(buffer, 0, bufferSize);
+						dos.write(buffer, 0, read);
 						bytes = fin.available();
 						bufferSize = Math.min(bytes, maxSize);
 						read = fin.read(buffer, 0, bufferSize);
 					}
 
 					// Terminates the file part and writes the closing boundary.
-					dos.writeBytes(endline + endline);
+					dos.writeBytes(endline);
 					dos.writeBytes(twoHyphens + boundary + twoHyphens);
 					// 读取返回内容
 					InputStream is = httpConn.getInputStream();
+					InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 					StringBuffer backSB = new StringBuffer();
 					int ch;
-					while ((ch = is.read()) != -1) {
+					while ((ch = reader.read()) != -1) {
 						backSB.append((char) ch);
 					}
 					String responseBack = backSB.toString();
@@ -179,6 +181,17 @@ public class HttpRequest {
 					e.printStackTrace();
 					requestCommonError(RequestErrorCode.UNKNOW,
 							fileUploadListener);
+				} finally {
+					try {
+						if (fin != null) {
+							fin.close();
+						}
+						if (dos != null) {
+							dos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
@@ -379,16 +392,15 @@ public class HttpRequest {
 	 * @param errorCode
 	 */
 	private RequestError getCommonRequestError(int errorCode) {
-		// Only NO_NETWORK and UNKNOW build an object. Any other code returns null, so error() may
-		// receive a null RequestError.
+		// NO_NETWORK carries a message; any other code is passed on as it is.
 		RequestError requestError = null;
 		if (errorCode == RequestErrorCode.NO_NETWORK) {
 			requestError = new RequestError();
 			requestError.setErrorCode(RequestErrorCode.NO_NETWORK);
 			requestError.setErrorMsg("no network");
-		} else if (errorCode == RequestErrorCode.UNKNOW) {
+		} else {
 			requestError = new RequestError();
-			requestError.setErrorCode(RequestErrorCode.UNKNOW);
+			requestError.setErrorCode(errorCode);
 		}
 		return requestError;
 	}

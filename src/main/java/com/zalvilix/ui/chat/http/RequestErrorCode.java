@@ -6,7 +6,7 @@ package com.zalvilix.ui.chat.http;
  */
 public class RequestErrorCode {
 	/**
-	 * Values set on RequestError. Only UNKNOW and NO_NETWORK are built by HttpRequest.
+	 * Values set on RequestError by HttpRequest.
 	 */
 	public static int UNKNOW = 10001;
 	public static int NO_NETWORK = 10002;

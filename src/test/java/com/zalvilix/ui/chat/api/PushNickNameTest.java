@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvilix.ui.chat.SdkTestSupport;
 import com.zalvilix.ui.chat.core.login.LoginManager;
+import com.zalvilix.ui.chat.core.util.ApiUtil;
+import com.zalvilix.ui.chat.http.HttpParams;
+import com.zalvilix.ui.chat.http.HttpRequest;
+import com.zalvilix.ui.chat.http.HttpRequestListener;
+import com.zalvilix.ui.chat.http.RequestError;
+import com.zalvilix.ui.chat.http.RequestErrorCode;
 import com.zalvilix.wchat.ApiHttpServer;
 import com.zalvilix.wchat.ImServer;
 
@@ -35,5 +41,18 @@ public class PushNickNameTest {
 		WmOpenChatSdk.getInstance().setPushNickName("Janet", refused.handleListener());
 		assertFalse(refused.await().success);
 		assertEquals("Jane", LoginManager.getMyPushNickName());
+
+		// A status other than 200, here an update without a token, reaches the listener with its code.
+		SdkTestSupport.Answer unauthorised = new SdkTestSupport.Answer();
+		new HttpRequest().post(ApiUtil.getHttpUrlUpdatePushNick(), new HttpParams(), null, new HttpRequestListener() {
+			public void result(String response) {
+				unauthorised.tell(true, response);
+			}
+
+			public void error(RequestError error) {
+				unauthorised.tell(false, String.valueOf(error.getErrorCode()));
+			}
+		});
+		assertEquals(String.valueOf(RequestErrorCode.NO_SUCCESS_CODE), unauthorised.await().text);
 	}
 }

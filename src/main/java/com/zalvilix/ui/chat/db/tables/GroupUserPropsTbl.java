@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalvilix.ui.chat.bean.GroupUserProps;
-import com.zalvilix.ui.chat.core.login.LoginManager;
 import com.zalvilix.ui.chat.db.WmDbHelper;
 import com.zalvilix.wchat.GroupIdConv;
 
@@ -81,7 +80,7 @@ public class GroupUserPropsTbl {
                     .append(FIELD_GUP_UID)
                     .append(" = ")
                     .append("? ").toString();
-            Cursor cursor = db.rawQuery(sql, new String[] {LoginManager.loginUserInfo.getId()});
+            Cursor cursor = db.rawQuery(sql, new String[] {uid});
             while (cursor.moveToNext()) {
                 GroupUserProps gp = new GroupUserProps();
                 gp.gid = cursor.getString(cursor.getColumnIndex(FIELD_GUP_GID));

@@ -207,6 +207,7 @@ public class MsgInfoTbl {
                     + FIELD_MSG_AUDIO_READTIME + " = ?" + " WHERE "
                     + FIELD_MSG_ID + " = ?;";
             database.execSQL(sql, new Object[]{time, msgId});
+            flag = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,16 +458,17 @@ public class MsgInfoTbl {
 
     public List<String> getMyMsgTableNames() {
         return selectTableNames(TABLE_MSG_PRE + "_" + LoginManager.loginUserInfo
-                .getId());
+                .getId() + "_");
     }
 
     public List<String> selectTableNames(String tNamePre) {
         List<String> tNames = new ArrayList<String>();
         try {
-            String sql = "SELECT name FROM sqlite_master WHERE name like ?";
+            // GLOB, since LIKE takes "_" in the prefix for any character.
+            String sql = "SELECT name FROM sqlite_master WHERE name GLOB ?";
             SQLiteDatabase database = WmDbHelper.getInstance()
                     .getSqliteDatabase();
-            Cursor cursor = database.rawQuery(sql, new String[]{tNamePre + "%"});
+            Cursor cursor = database.rawQuery(sql, new String[]{tNamePre + "*"});
             while (cursor.moveToNext()) {
                 tNames.add(cursor.getString(cursor.getColumnIndex("name")));
             }
@@ -875,7 +877,7 @@ public class MsgInfoTbl {
             x = FIELD_MSG_TYPE + " IN(" + t + ")";
         }
         List<MsgInfo> msgInfos = new ArrayList<MsgInfo>();
-        String sql = "SELECT * FROM " + msgTableName + " WHERE " + x;
+        String sql = "SELECT * FROM " + msgTableName + (x.equals("") ? "" : " WHERE " + x);
         SQLiteDatabase database = null;
         try {
             database = WmDbHelper.getInstance().getSqliteDatabase();
@@ -955,6 +957,7 @@ public class MsgInfoTbl {
             }
             cursor.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return msgInfo;
     }
@@ -1042,6 +1045,7 @@ public class MsgInfoTbl {
             SQLiteDatabase database = WmDbHelper
                     .getInstance().getSqliteDatabase();
             database.execSQL(sql);
+            flag = true;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -283,10 +283,13 @@ public class MessagingTest {
 		assertNull(MsgInfoTbl.getInstance().getMsgInfo(received.get(0).getMsg_id(), "G77"));
 
 		MsgInfoTbl.getInstance().addMsg(received.get(0), bob);
+		String otherAccounts = MsgInfoTbl.getInstance().getMsgTableName(me + "0", bob);
+		MsgInfoTbl.getInstance().createMsgTable(otherAccounts);
 		SdkTestSupport.Answer all = new SdkTestSupport.Answer();
 		WmOpenChatSdk.getInstance().clearChatRecord(all.handleListener());
 		assertTrue(all.await().success);
 		assertTrue(MsgInfoTbl.getInstance().getMyMsgTableNames().isEmpty());
+		assertTrue("another account's messages stay", MsgInfoTbl.getInstance().ifExistTableName(otherAccounts));
 	}
 
 	/** A ChatMsgReceiveObserver that ignores what a test does not look at. */
