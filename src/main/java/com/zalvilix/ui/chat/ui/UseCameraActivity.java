@@ -35,7 +35,17 @@ public class UseCameraActivity extends ParentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		initialUI();
+		// A screen recreated while the camera is open keeps its path and waits for the result.
+		mImagePath = savedInstanceState == null ? null : savedInstanceState.getString(IMAGE_PATH);
+		if (mImagePath == null) {
+			initialUI();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(IMAGE_PATH, mImagePath);
 	}
 	
 	public void initialUI() {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The camera screen asks the camera for a picture in the SDK's camera folder and hands its path back. */
@@ -47,6 +48,17 @@ public class UseCameraActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertEquals(output.getPath(), shadow.getResultIntent().getStringExtra(UseCameraActivity.IMAGE_PATH));
+	}
+
+	@Test
+	public void aScreenRecreatedWhileTheCameraIsOpenReturnsThePath() throws Exception {
+		SdkTestSupport.init();
+		ActivityController<UseCameraActivity> controller = Robolectric.buildActivity(UseCameraActivity.class).setup();
+		ShadowActivity.IntentForResult request = cameraRequest(shadowOf(controller.get()));
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		UseCameraActivity recreated = controller.recreate().get();
+		recreated.onActivityResult(UseCameraActivity.GET_IMAGE_REQ, Activity.RESULT_OK, null);
+		assertEquals(output.getPath(), shadowOf(recreated).getResultIntent().getStringExtra(UseCameraActivity.IMAGE_PATH));
 	}
 
 	@Test

@@ -35,6 +35,13 @@ public abstract class FixAndroidFragmentCrashActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // From here a commit would throw, so commits are queued.
+        mStateSaved = true;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // After onStop the state may already be saved, so commits are queued instead of run.

@@ -93,14 +93,14 @@ public class ChatActivityManager {
 	}
 
 	/**
-	 * Clears the current id only if this activity's own conversation id matches its end, so an
-	 * older chat screen finishing late leaves a newer screen's id in place.
+	 * Clears the current id only if it is this activity's own conversation id, so an older chat
+	 * screen finishing late leaves a newer screen's id in place.
 	 */
 	public void onDestroy(Activity activity) {
 		if (this.currentConvIdOfChatActivity != null) {
 			String convId = getConversationId(activity);
 			if (convId != null) {
-				if (this.currentConvIdOfChatActivity.endsWith(convId)) {
+				if (this.currentConvIdOfChatActivity.equals(convId)) {
 					this.currentConvIdOfChatActivity = null;
 				}
 			}

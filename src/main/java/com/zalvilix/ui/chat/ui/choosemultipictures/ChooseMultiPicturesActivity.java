@@ -77,40 +77,49 @@ public class ChooseMultiPicturesActivity extends ParentFragmentActivity {
 		});
 
 		this.maxCountLimit = getIntent().getIntExtra("maxCountLimit", 1);
+		if (savedInstanceState != null) {
+			cachedFolderTitle = savedInstanceState.getString("cachedFolderTitle");
+		}
 		setAddText();
 
 		// When the fragment manager restored the folder list, it is not replaced a second time.
 		if (getSupportFragmentManager().findFragmentByTag(ChooseMultiPicturesFolderListFragment.class.getName()) == null) {
 			FixAndroidFragmentCrashActivity.commitFragmentChanged(this, getSupportFragmentManager().beginTransaction().replace(ResId.getId_content(), ChooseMultiPicturesFolderListFragment.newInstance(), ChooseMultiPicturesFolderListFragment.class.getName()));
-
-			getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-				@Override
-				public void onBackStackChanged() {
-					// Count 1 means the gallery was popped back to the grid. This restores the
-					// folder title that the gallery blanked, hides the checkbox and refreshes the
-					// grid's marks.
-					if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-						title.setText(cachedFolderTitle);
-						checkStatus.setVisibility(View.INVISIBLE);
-						chosenPicturesListView.setVisibility(View.VISIBLE);
-						ChooseMultiPicturesFileGridFragment chooseMultiPicturesFileGridFragment = (ChooseMultiPicturesFileGridFragment) getSupportFragmentManager().findFragmentByTag(ChooseMultiPicturesFileGridFragment.class.getName());
-						chooseMultiPicturesFileGridFragment.refresh();
-					}
-					// Count 0 means back on the folder list.
-					if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-						title.setText(getString(ResString.getString_wm_choose_pictures()));
-						chosenPicturesListView.setVisibility(View.VISIBLE);
-					}
-				}
-
-			});
 		}
+		// Registered on every creation, also when the fragment manager restored the fragments.
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				// Count 1 means the gallery was popped back to the grid. This restores the
+				// folder title that the gallery blanked, hides the checkbox and refreshes the
+				// grid's marks.
+				if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+					title.setText(cachedFolderTitle);
+					checkStatus.setVisibility(View.INVISIBLE);
+					chosenPicturesListView.setVisibility(View.VISIBLE);
+					ChooseMultiPicturesFileGridFragment chooseMultiPicturesFileGridFragment = (ChooseMultiPicturesFileGridFragment) getSupportFragmentManager().findFragmentByTag(ChooseMultiPicturesFileGridFragment.class.getName());
+					chooseMultiPicturesFileGridFragment.refresh();
+				}
+				// Count 0 means back on the folder list.
+				if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+					title.setText(getString(ResString.getString_wm_choose_pictures()));
+					chosenPicturesListView.setVisibility(View.VISIBLE);
+				}
+			}
+
+		});
 	}
 
 	/**
 	 * Kept so the title can be restored after leaving the gallery.
 	 */
 	private String cachedFolderTitle;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cachedFolderTitle", cachedFolderTitle);
+	}
 
 	/**
 	 * Uses add, not replace, so the folder list stays underneath and Back returns to it.

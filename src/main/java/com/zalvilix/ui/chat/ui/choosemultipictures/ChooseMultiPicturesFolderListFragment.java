@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -350,7 +351,7 @@ public class ChooseMultiPicturesFolderListFragment extends Fragment {
 
 		@Override
 		public int hashCode() {
-			return path.hashCode();
+			return path.toLowerCase(Locale.ROOT).hashCode();
 		}
 	}
 
@@ -362,8 +363,8 @@ public class ChooseMultiPicturesFolderListFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// This runs after onCreateView, so the views the task touches already exist.
-		new PicturesAsyncTask().execute();
 		mHandler = new Handler();
+		new PicturesAsyncTask().execute();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public class ChatActivityNotiTmp extends Activity {
             finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            finish();
         }
     }
     private void loginWmOpenSdk(final String uniqueId, final String clientId, final String clientSecret, final boolean isTestPlatform, final int count) {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The multi-picture chooser: folders from the media store, a grid, a limit, done returns the paths. */
@@ -81,8 +82,8 @@ public class ChooseMultiPicturesActivityTest {
 		return grid.getAdapter().getView(position, null, grid);
 	}
 
-	@Test
-	public void picturesAreChosenUpToTheLimit() throws Exception {
+	/** Opens the chooser on the media store of the test, with a limit of two, and waits for its folders. */
+	private static ActivityController<ChooseMultiPicturesActivity> open() throws Exception {
 		folder = Files.createTempDirectory("Camera").toFile();
 		for (int id = 1; id <= 3; id++) {
 			Files.write(new File(folder, "p" + id + ".jpg").toPath(), new byte[] { 1, 2, 3 });
@@ -90,13 +91,20 @@ public class ChooseMultiPicturesActivityTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		SdkTestSupport.init();
 		Intent intent = new Intent().putExtra("maxCountLimit", 2);
-		ChooseMultiPicturesActivity activity = Robolectric.buildActivity(ChooseMultiPicturesActivity.class, intent)
-				.setup().get();
-		ListView folders = (ListView) activity.findViewById(ResId.getId_folder_list());
+		ActivityController<ChooseMultiPicturesActivity> controller = Robolectric
+				.buildActivity(ChooseMultiPicturesActivity.class, intent).setup();
+		ListView folders = (ListView) controller.get().findViewById(ResId.getId_folder_list());
 		SdkTestSupport.waitFor("the folder list", () -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return folders.getAdapter() != null;
 		});
+		return controller;
+	}
+
+	@Test
+	public void picturesAreChosenUpToTheLimit() throws Exception {
+		ChooseMultiPicturesActivity activity = open().get();
+		ListView folders = (ListView) activity.findViewById(ResId.getId_folder_list());
 		assertEquals(1, folders.getAdapter().getCount());
 		View folderRow = folders.getAdapter().getView(0, null, folders);
 		assertEquals(folder.getName() + "(3)", ((TextView) folderRow.findViewById(ResId.getId_dir_name())).getText());
@@ -124,5 +132,23 @@ public class ChooseMultiPicturesActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(new ArrayList<String>(Arrays.asList(new File(folder, "p3.jpg").getPath())),
 				shadowOf(activity).getResultIntent().getStringArrayListExtra("chosen"));
+	}
+
+	@Test
+	public void backFromTheGalleryAfterARotationShowsTheGridAgain() throws Exception {
+		ActivityController<ChooseMultiPicturesActivity> controller = open();
+		ListView folders = (ListView) controller.get().findViewById(ResId.getId_folder_list());
+		folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ChooseMultiPicturesActivity activity = controller.recreate().get();
+		GridView grid = (GridView) activity.findViewById(ResId.getId_gridview());
+		grid.performItemClick(cell(grid, 0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.getCheckStatus().getVisibility());
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, activity.getCheckStatus().getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(ResId.getId_user_selected()).getVisibility());
+		assertEquals(folder.getName(), ((TextView) activity.findViewById(ResId.getId_title())).getText().toString());
 	}
 }
