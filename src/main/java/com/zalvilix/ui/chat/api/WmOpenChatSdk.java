@@ -630,16 +630,16 @@ public class WmOpenChatSdk implements WmOpenChatSdkIface {
 	}
 
 	@Override
-	public void sendCustomMsg(int btOP, String data,String toId, boolean isGroup, String openSdkContent, ChatUtil.SendMsgListener sendMsgListener) {
+	public void sendCustomMsg(int msgType, String data,String toId, boolean isGroup, String openSdkContent, ChatUtil.SendMsgListener sendMsgListener) {
 		// Types that are not custom message types are dropped silently, and sendMsgListener is not
 		// called.
-		if (!ChatUtil.isCustomMsgType(btOP)) {
+		if (!ChatUtil.isCustomMsgType(msgType)) {
 			return;
 		}
 		if (null == data) {
 			data = "";
 		}
 		// Each call gets a fresh message identity from MsgInfo.genNewMessageIden.
-		ChatUtil.sendMsg(btOP, null, ChatUtil.getCustomMsgJosnStr(btOP, data), toId, isGroup, null, sendMsgListener, null, MsgInfo.genNewMessageIden(), openSdkContent);
+		ChatUtil.sendMsg(msgType, null, ChatUtil.getCustomMsgJosnStr(msgType, data), toId, isGroup, null, sendMsgListener, null, MsgInfo.genNewMessageIden(), openSdkContent);
 	}
 }

@@ -19,7 +19,7 @@ public interface WmOpenChatSdkIface {
 	/**
 	 * 发送自定义消息
 	 * 
-	 * @param btOP 自定义消息类型，需通过ChatUtil.isCustomMsgType校验
+	 * @param msgType 自定义消息类型，需通过ChatUtil.isCustomMsgType校验
 	 * 
 	 * @param data 可传空
 	 * 
@@ -29,7 +29,7 @@ public interface WmOpenChatSdkIface {
 	 * 
 	 * @param openSdkContent 第三方平台另外按照协议上传的信息
 	 */
-	void sendCustomMsg(int btOP,String data,String toId, boolean isGroup, String openSdkContent, ChatUtil.SendMsgListener sendMsgListener);
+	void sendCustomMsg(int msgType,String data,String toId, boolean isGroup, String openSdkContent, ChatUtil.SendMsgListener sendMsgListener);
 
 	/**
 	 * 清除所有已经弹出的通知信息

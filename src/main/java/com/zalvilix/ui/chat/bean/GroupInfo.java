@@ -217,8 +217,8 @@ public class GroupInfo implements Serializable{
      * Serialises the object back to text and defers to the string overload, so both overloads
      * share one parsing path.
      */
-    public static GroupInfo getGroupInfo(JSONObject jonInfo, Class t) {
-		return getGroupInfo(jonInfo.toString(), t);
+    public static GroupInfo getGroupInfo(JSONObject jsonInfo, Class t) {
+		return getGroupInfo(jsonInfo.toString(), t);
 	}
 
 	/**

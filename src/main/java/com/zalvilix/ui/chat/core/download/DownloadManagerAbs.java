@@ -154,19 +154,19 @@ public abstract class DownloadManagerAbs {
 							byte[] buf = new byte[currDownloadBufferSize];
 							int l = -1;
 							long receiveSize = 0;
-							boolean btoped = false;
+							boolean stopped = false;
 							// A stop that arrives before reading starts also skips progress(0).
 							if(downloadFileListenerKey != null && !containsDownloadKey(downloadFileListenerKey)){
-								btoped = true;
+								stopped = true;
 							}
-							if(!btoped && listener != null){
+							if(!stopped && listener != null){
 								listener.progress(0);
 							}
 							while ((l = is.read(buf)) != -1) {
 								// The key is checked before every write. Once it is gone the loop
 								// stops and keeps what was already written.
 								if(downloadFileListenerKey != null && !containsDownloadKey(downloadFileListenerKey)){
-									btoped = true;
+									stopped = true;
 									break;
 								}
 								os.write(buf, 0, l);
@@ -180,7 +180,7 @@ public abstract class DownloadManagerAbs {
 							}
 							// Only a read that reaches end of stream without a stop counts as
 							// success.
-							if(!btoped){
+							if(!stopped){
 								success = true;
 								if(tmpNameDownloading){
 									saveFile.renameTo(new File(saveFileDir, saveFileName));

@@ -231,15 +231,15 @@ public class AudioPlayHelp implements SensorEventListener {
 	private synchronized void initAudioManagerMode() {
 		// A wired headset or Bluetooth forces MODE_NORMAL. Otherwise the ear being near forces
 		// MODE_IN_CALL (earpiece). Otherwise the mode given at creation is used.
-		int mohshizhi = this.mAudioManagerMode;
+		int mode = this.mAudioManagerMode;
 		if (mAudioManager.isWiredHeadsetOn() || mAudioManager.isBluetoothA2dpOn()
 				|| mAudioManager.isBluetoothScoOn()) {
-			mohshizhi = AudioManager.MODE_NORMAL;
+			mode = AudioManager.MODE_NORMAL;
 		} else if (distanceClose) {
-			mohshizhi = AudioManager.MODE_IN_CALL;
+			mode = AudioManager.MODE_IN_CALL;
 		}
-		if (mAudioManager.getMode() != mohshizhi) {
-			mAudioManager.setMode(mohshizhi);
+		if (mAudioManager.getMode() != mode) {
+			mAudioManager.setMode(mode);
 		}
 	}
 
