@@ -217,7 +217,6 @@ public class ChatMsgReceiveManager {
 			MsgInfoTbl.getInstance().addMsg(msgInfo, conversationId);
 			
 			boolean countPlusTag = true;
-			boolean notSameBusinessId = true;
 			// A newer message with the same business_id replaces the older one. The old message is
 			// deleted and observers are told. If the old one was still unread, countPlusTag is
 			// cleared so the unread count is not raised twice. The cache then points at the new
@@ -234,8 +233,6 @@ public class ChatMsgReceiveManager {
 							if(oldMsgInfo!=null && oldMsgInfo.getReadTime()<=0){
 								countPlusTag = false;
 							}
-							
-							notSameBusinessId = false;
 							
 							MsgInfoTbl.getInstance().deleteMsg(businessIdCache.msgId, businessIdCache.conversationId);
 							ObserverManager.getInstance().notifyDeleteMsgObservers(businessIdCache.conversationId, businessIdCache.msgId);//删除消息通知，多重加好友，第一条消息或以前的消息会被删除掉
@@ -315,7 +312,6 @@ public class ChatMsgReceiveManager {
 			MsgInfoTbl.getInstance().addMsg(msgInfo, conversationId);
 			
 			boolean countPlusTag = true;
-			boolean notSameBusinessId = true;
 			// Messages from accounts "4" and "6" never take part in business_id replacement.
 			if(((msgInfo.getMsg_type() == 50002 
 					|| (msgInfo.getMsg_type() == 50004 && msgInfo.getSubType().equals("nearby_user_add"))))
@@ -330,8 +326,6 @@ public class ChatMsgReceiveManager {
 							if(oldMsgInfo!=null && oldMsgInfo.getReadTime()<=0){
 								countPlusTag = false;
 							}
-							
-							notSameBusinessId = false;
 							
 							MsgInfoTbl.getInstance().deleteMsg(businessIdCache.msgId, businessIdCache.conversationId);
 							ObserverManager.getInstance().notifyDeleteMsgObservers(businessIdCache.conversationId, businessIdCache.msgId);//删除消息通知，多重加好友，第一条消息或以前的消息会被删除掉
@@ -998,17 +992,14 @@ public class ChatMsgReceiveManager {
 	public static void handleExtendActionForMsgReceive(WeimiNotice notice) {
 		int msgType = 0;//消息类型
 		String msg = null;
-		long time = System.currentTimeMillis();
 		if(notice.getNoticeType() == NoticeType.system){
 			SystemMessage systemMessage = (SystemMessage) notice.getObject();
 			msg = systemMessage.content;
-			time = systemMessage.time;
 			
 			msgType = ChatUtil.getSysMsgType(msg);
 		}else if(notice.getNoticeType() == NoticeType.textmessage || notice.getNoticeType() == NoticeType.mixedtextmessage){
 			TextMessage textMessage = (TextMessage) notice.getObject();
 			msg = textMessage.text;
-			time = textMessage.time;
 			try {
 				JSONObject msgJson = new JSONObject(msg);
 				msgType = msgJson.optInt("id");

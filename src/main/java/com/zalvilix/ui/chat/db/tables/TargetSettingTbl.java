@@ -165,10 +165,6 @@ public class TargetSettingTbl {
         ts.setShowGnick(TargetSetting.SHOW_GNICK_DEFAULT);
         int remind = TargetSetting.REMIND_UNKNOW;
         if (targetId.startsWith("G")) {
-            String groupId = targetId;
-            if (targetId.startsWith("G")) {
-                groupId = GroupIdConv.gidTouid(targetId);
-            }
             remind = TargetSetting.REMIND_UNDIS;
         } else {
             remind = TargetSetting.REMIND_OPEN;

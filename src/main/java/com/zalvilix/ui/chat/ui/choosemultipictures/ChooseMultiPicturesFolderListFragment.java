@@ -157,7 +157,6 @@ public class ChooseMultiPicturesFolderListFragment extends Fragment {
 				// FileInfo.
 				allImagesInfo.put(fileInfo.path, fileInfo);
 			}
-			long time = System.currentTimeMillis();
 			// 按文件夹分类
 			HashMap<String, String> folderNameCollection = new HashMap<String, String>();
 			Set<String> allImagesInfoKey = allImagesInfo.keySet();
