@@ -23,7 +23,7 @@ public class StringUtil {
 	public static String FromSizeToStr(long Size)
     {
         String SizeStr = null;
-        double SizeFloat = (double)Size;
+        double SizeFloat = Size;
         double KSize = SizeFloat/1024;
         double MSize = KSize/1024;
         double GSize = MSize/1024;

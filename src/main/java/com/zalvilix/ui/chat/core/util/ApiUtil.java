@@ -58,7 +58,7 @@ public class ApiUtil {
         // observers do.
         while (true) {
             try {
-                weimiNotice = (WeimiNotice) NotifyCenter.clientNotifyChannel.take();
+                weimiNotice = NotifyCenter.clientNotifyChannel.take();
             } catch (InterruptedException e) {
                 // The observer is removed here because this is the only exit that leaves the
                 // process running. Without this, a later call to receiving() would register a

@@ -46,7 +46,7 @@ public class AsyncImageLoader {
 					}
 					// Fraction of slices received, for example 3 of 4 slices gives 0.75 and a
 					// progress of 75.
-					double completed = (double)fileMessage.hasReveive.size()/(double)fileMessage.limit;
+					double completed = (double)fileMessage.hasReveive.size()/fileMessage.limit;
 					if(debug) System.out.println("文件ID："+fileId+"--下载进度为："+(completed*100)+"%");
 					String tag = fileId2Tag.get(fileId);
 					if(fileId2ImageProgressCallback.get(fileId) != null) {

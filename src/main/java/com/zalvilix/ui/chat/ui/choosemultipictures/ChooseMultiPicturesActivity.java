@@ -63,7 +63,7 @@ public class ChooseMultiPicturesActivity extends ParentFragmentActivity {
 		chosenPicturesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				FileInfo fileInfo = chosenPicturesList.get(position);
 
 				deletePicture(fileInfo);

@@ -141,7 +141,7 @@ public class ChooseMultiPicturesGalleryFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = getLayoutInflater(null).inflate(ResLayout.getLayout_wm_choose_multi_pictures_gallery_item(), container, false);
             PhotoView photoView = (PhotoView)view;
-            if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                 // On API 11 and later this page is drawn with a software layer.
                 photoView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
             }

@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import com.weimi.push.PushServer;
 import com.zalvilix.ui.chat.SdkTestSupport;
 import com.zalvilix.ui.chat.api.WmOpenChatSdk;
+import com.zalvilix.ui.chat.core.Consts;
 import com.zalvilix.ui.chat.core.login.LoginManager;
 import com.zalvilix.wchat.ImServer;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationTest {
 
 	private static CharSequence shownText(NotificationManager manager) {
-		Notification notification = shadowOf(manager).getNotification(1001);
+		Notification notification = shadowOf(manager).getNotification(Consts.MSG_NOTIFICATION_ID);
 		return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT);
 	}
 

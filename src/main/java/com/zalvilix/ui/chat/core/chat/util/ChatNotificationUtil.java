@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.zalvilix.ui.chat.bean.Conversation;
+import com.zalvilix.ui.chat.core.Consts;
 import com.zalvilix.ui.chat.core.login.LoginManager;
 import com.zalvilix.ui.chat.core.observer.ObserverIface;
 import com.zalvilix.ui.chat.core.observer.ObserverManager;
@@ -36,7 +37,7 @@ public class ChatNotificationUtil {
 	private int notificationIntentId = 1;
 	private long interval = 5000;
 	/**
-	 * Conversation whose message currently occupies notification id 1001. Only one message
+	 * Conversation whose message occupies notification MSG_NOTIFICATION_ID. Only one message
 	 * notification is shown at a time.
 	 */
 	private static String convIdOfLastNotification = null;
@@ -49,7 +50,7 @@ public class ChatNotificationUtil {
 	public ChatNotificationUtil(Context context) {
 		mContext = context;
 		manager = (NotificationManager) mContext
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	/**
@@ -90,8 +91,8 @@ public class ChatNotificationUtil {
 	public void cancelNotificationByConversationId(String conversationId) {
 		if (convIdOfLastNotification != null
 				&& convIdOfLastNotification.equals(conversationId)) {
-			// All message notifications share id 1001, so this removes the one being shown.
-			cancelNotification(1001);
+			// All message notifications share MSG_NOTIFICATION_ID, so this removes the one being shown.
+			cancelNotification(Consts.MSG_NOTIFICATION_ID);
 			convIdOfLastNotification = null;
 		}
 	}
@@ -226,9 +227,9 @@ public class ChatNotificationUtil {
 		notification.contentIntent = contentIntent;
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, ApplicationUtil.getApplicationName(LoginManager.applicationContext));
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
-		manager.cancel(1001);
+		manager.cancel(Consts.MSG_NOTIFICATION_ID);
 		try {
-			manager.notify(1001, notification);
+			manager.notify(Consts.MSG_NOTIFICATION_ID, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,6 @@ import com.zalvilix.wchat.message.ConvType;
 import com.zalvilix.wchat.message.WeimiNotice;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
