@@ -99,7 +99,7 @@ public class ChatMsgReceiveManager {
 		
 		boolean ifJsonText = false;//是否是json格式的文本
 		// Only JSON with a positive "id" becomes that type. Non-JSON text, or JSON without a
-		// positive id, falls through to type 1.
+		// positive id, falls through to MSG_TYPE_TEXT.
 		try {
 			JSONObject msgTextJson = new JSONObject(msgText);
 			int _mid = msgTextJson.optInt("id", 0);
@@ -110,7 +110,7 @@ public class ChatMsgReceiveManager {
 		} catch (Exception e) {}
 		
 		if(!ifJsonText){//不是系统消息的类型，都是文本
-			msgInfo.setMsg_type(1);
+			msgInfo.setMsg_type(ChatUtil.MSG_TYPE_TEXT);
 		}else{//处理系统消息的类型
 			msgInfo.setSubType(ChatUtil.getSysMsgBodyType(textMessage.text));
 		}
@@ -133,7 +133,7 @@ public class ChatMsgReceiveManager {
 					if(dataJson!= null){
 						String desc = dataJson.optString("desc", null);
 						if(desc!=null && !desc.equals("")){
-							msgInfo.setMsg_type(1);
+							msgInfo.setMsg_type(ChatUtil.MSG_TYPE_TEXT);
 							msgInfo.setSubType(null);
 							// textMessage.text is overwritten with desc, so the message stored
 							// further down holds desc as plain text instead of the JSON body.
@@ -198,7 +198,7 @@ public class ChatMsgReceiveManager {
 			
 			msgInfo.setMsg(textMessage.text);
 			
-			msgInfo.setSend_status(1);
+			msgInfo.setSend_status(MsgInfo.SEND_STATUS_SUCCESS);
 			msgInfo.setProcessed(MsgInfo.PROCESSED_UNDONE);
 			msgInfo.setExtendMsg(extendMsg);	
 			msgInfo.setMessageIden(messageIden);
@@ -293,7 +293,7 @@ public class ChatMsgReceiveManager {
 				}
 			}
 			
-			msgInfo.setSend_status(1);//消息发送成功
+			msgInfo.setSend_status(MsgInfo.SEND_STATUS_SUCCESS);//消息发送成功
 			msgInfo.setProcessed(MsgInfo.PROCESSED_UNDONE);//消息未处理
 			msgInfo.setAudio_readtime("");//音频消息阅读时间
 			msgInfo.setExtendMsg(extendMsg);//扩展消息
@@ -614,7 +614,7 @@ public class ChatMsgReceiveManager {
 			ChatPicInfo chatPicInfo = new ChatPicInfo(fileMessage.fileId, null, fileMessage.fileLength, fileMessage.pieceSize);//文件消息记录json里
 			msgInfo.setMsg(ChatPicInfo.getJsonStr(chatPicInfo));
 			
-			msgInfo.setSend_status(1);
+			msgInfo.setSend_status(MsgInfo.SEND_STATUS_SUCCESS);
 			msgInfo.setProcessed(MsgInfo.PROCESSED_UNDONE);
 			msgInfo.setAudio_readtime("");
 			msgInfo.setExtendMsg(extendMsg);	
@@ -673,7 +673,7 @@ public class ChatMsgReceiveManager {
 			ChatPicInfo chatPicInfo = new ChatPicInfo(fileMessage.fileId, null, fileMessage.fileLength, fileMessage.pieceSize);
 			msgInfo.setMsg(ChatPicInfo.getJsonStr(chatPicInfo));
 			
-			msgInfo.setSend_status(1);
+			msgInfo.setSend_status(MsgInfo.SEND_STATUS_SUCCESS);
 			msgInfo.setProcessed(MsgInfo.PROCESSED_UNDONE);
 			msgInfo.setAudio_readtime("");
 			msgInfo.setExtendMsg(extendMsg);	
@@ -767,7 +767,7 @@ public class ChatMsgReceiveManager {
 			msgInfo.setMsg_type(msgType);
 			msgInfo.setMsg(savePath);//先不加入超文本或者json格式的内容
 			
-			msgInfo.setSend_status(1);
+			msgInfo.setSend_status(MsgInfo.SEND_STATUS_SUCCESS);
 			msgInfo.setProcessed(MsgInfo.PROCESSED_UNDONE);
 			msgInfo.setExtendMsg(extendMsg);	
 			msgInfo.setMessageIden(messageIden);
@@ -820,7 +820,7 @@ public class ChatMsgReceiveManager {
 			msgInfo.setMsg_type(msgType);
 			msgInfo.setMsg(savePath);//先不加入超文本或者json格式的内容
 			
-			msgInfo.setSend_status(1);
+			msgInfo.setSend_status(MsgInfo.SEND_STATUS_SUCCESS);
 			msgInfo.setProcessed(MsgInfo.PROCESSED_UNDONE);
 			msgInfo.setAudio_readtime("");
 			msgInfo.setExtendMsg(extendMsg);	

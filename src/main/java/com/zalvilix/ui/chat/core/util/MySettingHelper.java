@@ -278,7 +278,7 @@ public class MySettingHelper {
 				in.writeToParcel(parcel, 0);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				bos.write(parcel.marshall());
-				serialized = Base64.encodeToString(bos.toByteArray(), 0);
+				serialized = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -307,7 +307,7 @@ public class MySettingHelper {
 		if (serialized != null) {
 			Parcel parcel = Parcel.obtain();
 			try {
-				byte[] bytes = Base64.decode(serialized, 0);
+				byte[] bytes = Base64.decode(serialized, Base64.DEFAULT);
 				parcel.unmarshall(bytes, 0, bytes.length);
 				parcel.setDataPosition(0);
 				bundle = parcel.readBundle();
